@@ -349,6 +349,9 @@ public class QTSongDisplayActivity extends QTBaseActivity implements
                         mLrcEmptyText.setVisibility(View.VISIBLE);
                         mLrcEmptyText.setText(getResources().getString(
                                 R.string.display_empty_lrc));
+                    } else if (playingSong.getLrcDisplayMode() != 1) {
+                        // onPostExecute loads timed lyrics only; a text lyric is shown from the file now.
+                        loadLyric(playingSong);
                     }
 
                 } else {

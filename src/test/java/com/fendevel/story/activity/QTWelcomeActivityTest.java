@@ -1,17 +1,14 @@
 package com.fendevel.story.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static com.fendevel.story.StoryTests.idle;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.fendevel.story.QTApplication;
 import com.fendevel.story.R;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +21,9 @@ public class QTWelcomeActivityTest {
     @Test
     public void opensMainScreenAfterThreeSeconds() {
         QTWelcomeActivity activity = Robolectric.setupActivity(QTWelcomeActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        idle(2900);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        idle(200);
         assertEquals(QTMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -34,7 +31,7 @@ public class QTWelcomeActivityTest {
     public void leavingFirstOpensNothing() {
         QTWelcomeActivity activity = Robolectric.setupActivity(QTWelcomeActivity.class);
         activity.finish();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        idle(4000);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

@@ -156,7 +156,9 @@ public class QTMusicServiceManager implements QTBaseServiceManager {
     private void setState(int state) {
         mState = state;
         for (QTBaseActivity screen : new ArrayList<>(mScreens)) {
-            screen.onMusicState(state, mSong);
+            if (!screen.isFinishing()) {
+                screen.onMusicState(state, mSong);
+            }
         }
     }
 }

@@ -1,5 +1,7 @@
 // Stand-in for the story server: a JDK-only HTTP server on 127.0.0.1 that serves the albums and
 // songs of story-data.txt beside this file, the lyric files in lrc/ and one album picture.
+package storyserver;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 

@@ -35,10 +35,10 @@ public class StoryServer {
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getQuery();
-        int arg = query == null ? 0 : Integer.parseInt(query.substring(query.indexOf('=') + 1));
+        String arg = query == null ? "0" : query.substring(query.indexOf('=') + 1);
         String host = "http://" + exchange.getRequestHeaders().getFirst("Host");
         File file = new File(DIR, path.substring("/story/".length()));
-        byte[] body = path.equals("/story/albums") ? albums(arg, host)
+        byte[] body = path.equals("/story/albums") ? albums(Integer.parseInt(arg), host)
                 : path.equals("/story/songs") ? songs(arg, host)
                 : file.isFile() ? Files.readAllBytes(file.toPath()) : null;
         exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
@@ -53,44 +53,37 @@ public class StoryServer {
      * Albums by id descending, those below maxId when it is above 0, a page at a time.
      */
     private static byte[] albums(int maxId, String host) throws IOException {
-        List<String[]> albums = rows("album");
+        List<String[]> albums = rows("album", null);
         albums.sort((a, b) -> Integer.parseInt(b[1]) - Integer.parseInt(a[1]));
         List<String> page = new ArrayList<>();
         for (String[] a : albums) {
             if ((maxId <= 0 || Integer.parseInt(a[1]) < maxId) && page.size() < PAGE) {
                 page.add("{\"albumId\":" + a[1] + ",\"albumName\":" + quote(a[2]) + ",\"description\":" + quote(a[3])
-                        + ",\"albumImg\":" + quote(host + "/story/album.png") + ",\"albumSongFilesNum\":" + songRows(a[1]).size() + "}");
+                        + ",\"albumImg\":" + quote(host + "/story/album.png") + ",\"albumSongFilesNum\":" + rows("song", a[1]).size() + "}");
             }
         }
         return answer(1, "", albums.size(), page);
     }
 
-    private static byte[] songs(int albumId, String host) throws IOException {
+    private static byte[] songs(String albumId, String host) throws IOException {
         List<String> songs = new ArrayList<>();
-        for (String[] s : songRows(String.valueOf(albumId))) {
+        for (String[] s : rows("song", albumId)) {
             songs.add("{\"songId\":" + s[2] + ",\"songName\":" + quote(s[3]) + ",\"songTypeName\":" + quote(s[4])
                     + ",\"songUrl\":" + quote(host + "/story/audio/" + s[2] + ".mp3") + ",\"lrcUrl\":"
                     + quote(s[5].isEmpty() ? "" : host + "/story/lrc/" + s[5]) + ",\"lrcDisplayMode\":" + s[6] + "}");
         }
-        for (String[] a : rows("album")) {
-            if (a[1].equals(String.valueOf(albumId))) {
-                return answer(1, "", songs.size(), songs);
-            }
-        }
-        return answer(0, "没有这个专辑", 0, songs);
+        return rows("album", albumId).isEmpty() ? answer(0, "没有这个专辑", 0, songs) : answer(1, "", songs.size(), songs);
     }
 
-    private static List<String[]> songRows(String albumId) throws IOException {
-        List<String[]> songs = rows("song");
-        songs.removeIf(s -> !s[1].equals(albumId));
-        return songs;
-    }
-
-    private static List<String[]> rows(String kind) throws IOException {
+    /**
+     * The data file's rows of this kind, of this album id (its second column) unless that is null.
+     */
+    private static List<String[]> rows(String kind, String id) throws IOException {
         List<String[]> rows = new ArrayList<>();
         for (String line : Files.readAllLines(new File(DIR, "story-data.txt").toPath(), StandardCharsets.UTF_8)) {
-            if (line.startsWith(kind + "\t")) {
-                rows.add(line.split("\t", -1));
+            String[] row = line.split("\t", -1);
+            if (row[0].equals(kind) && (id == null || row[1].equals(id))) {
+                rows.add(row);
             }
         }
         return rows;

@@ -27,6 +27,7 @@ import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -168,6 +169,7 @@ public class QTSongDisplayActivity extends QTBaseActivity implements
         mPlaybackSeekBar.setProgress(currentTime);
         mPlaybackSeekBar.setMax(totalTime);
         SimpleDateFormat format = new SimpleDateFormat("mm:ss", Locale.CHINA);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         mCurrentTime.setText(format.format(currentTime));
         mTotalTime.setText(format.format(totalTime));
 
@@ -185,7 +187,9 @@ public class QTSongDisplayActivity extends QTBaseActivity implements
     private void onPlayClick(View view) {
         QTSong song = mManager.getPlaySong();
         // Resumes by asking the manager to play the current song's id again.
-        mManager.playById(song.getSongId());
+        if (song != null) {
+            mManager.playById(song.getSongId());
+        }
         mPlayButton.setVisibility(View.GONE);
         mPauseButton.setVisibility(View.VISIBLE);
     }
@@ -246,7 +250,9 @@ public class QTSongDisplayActivity extends QTBaseActivity implements
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        mManager.seekTo(mPlaybackSeekBar.getProgress());
+        if (fromUser) {
+            mManager.seekTo(mPlaybackSeekBar.getProgress());
+        }
     }
 
     @Override
@@ -321,39 +327,20 @@ public class QTSongDisplayActivity extends QTBaseActivity implements
                 if (playingSong.getLrcUrl() != null
                         && !playingSong.getLrcUrl().equals("")) {
                     // 交给异步线程处理
-                    String lyricUrl = null;
-                    try {
-                        // The arguments are the file name, the full URL and the display mode as a
-                        // string; the mode is parsed back in doInBackground. get() waits on this
-                        // thread for the download result. onPostExecute is queued to the main
-                        // thread, so it runs only after this method returns.
-                        lyricUrl = new LyricDownloadAsyncTask()
-                                .execute(
-                                        playingSong
-                                                .getLrcUrl()
-                                                .substring(
-                                                        playingSong
-                                                                .getLrcUrl()
-                                                                .lastIndexOf(
-                                                                        "/") + 1),
-                                        playingSong.getLrcUrl(),
-                                        playingSong.getLrcDisplayMode() + "")
-                                .get();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    // A failed or interrupted download leaves the result null, so the empty-lyrics
-                    // text is shown.
-                    if (lyricUrl == null) {
-                        mLrcListView.setVisibility(View.GONE);
-                        mLrcEmptyText.setVisibility(View.VISIBLE);
-                        mLrcEmptyText.setText(getResources().getString(
-                                R.string.display_empty_lrc));
-                    } else if (playingSong.getLrcDisplayMode() != 1) {
-                        // onPostExecute loads timed lyrics only; a text lyric is shown from the file now.
-                        loadLyric(playingSong);
-                    }
-
+                    // The arguments are the file name, the full URL and the display mode as a
+                    // string; the mode is parsed back in doInBackground. onPostExecute shows
+                    // the result on the main thread.
+                    new LyricDownloadAsyncTask(playingSong)
+                            .execute(
+                                    playingSong
+                                            .getLrcUrl()
+                                            .substring(
+                                                    playingSong
+                                                            .getLrcUrl()
+                                                            .lastIndexOf(
+                                                                    "/") + 1),
+                                    playingSong.getLrcUrl(),
+                                    playingSong.getLrcDisplayMode() + "");
                 } else {
                     // 没有歌词Url
                     mLrcListView.setVisibility(View.GONE);
@@ -369,9 +356,15 @@ public class QTSongDisplayActivity extends QTBaseActivity implements
     }
 
     /**
-     * Fetches lyric content off the main thread, then hands the result to the lyric helper.
+     * Fetches lyric content off the main thread, then shows it while its song still plays.
      */
     private class LyricDownloadAsyncTask extends AsyncTask<String, Void, String> {
+        private final QTSong mSong;
+
+        LyricDownloadAsyncTask(QTSong song) {
+            mSong = song;
+        }
+
         @Override
         protected String doInBackground(String... strings) {
             // 交由LrcHelper处理下载逻辑，这里只需要简单处理返回结果
@@ -381,8 +374,20 @@ public class QTSongDisplayActivity extends QTBaseActivity implements
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            mLyricLoadHelper.loadLyric(s);
+        protected void onPostExecute(String lyricUrl) {
+            // Only the song still playing is shown. A failed download leaves the result null, so
+            // the empty-lyrics text is shown; else the lyric is read from the new file.
+            if (mSong != mManager.getPlaySong()) {
+                return;
+            }
+            if (lyricUrl == null) {
+                mLrcListView.setVisibility(View.GONE);
+                mLrcEmptyText.setVisibility(View.VISIBLE);
+                mLrcEmptyText.setText(getResources().getString(
+                        R.string.display_empty_lrc));
+            } else {
+                loadLyric(mSong);
+            }
         }
     }
 

@@ -12,12 +12,16 @@ import com.fendevel.story.R;
 import com.fendevel.story.media.imp.QTMusicServiceManager;
 
 import java.io.FileWriter;
+import java.net.ServerSocket;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import storyserver.StoryServer;
 
@@ -44,10 +48,12 @@ public class QTSongDisplayActivityTest {
 
     @Test
     public void timedLyricsDownloadOnceAndFollowTheTime() throws Exception {
+        // A seek that never ends stops the clock: only the user's drag may seek.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setSeekDelay(-1));
         QTSongDisplayActivity activity = play(1);
         assertEquals("月亮船", text(activity, R.id.head_title));
         ListView lyrics = activity.findViewById(R.id.display_lyric_list);
-        assertEquals(5, lyrics.getAdapter().getCount());
+        waitUntil(() -> lyrics.getAdapter().getCount() == 5);
         for (int i = 0; i < 20 && !text(activity, R.id.display_current_time).equals("00:04"); i++) {
             idle(500);
         }
@@ -60,16 +66,18 @@ public class QTSongDisplayActivityTest {
         try (FileWriter writer = new FileWriter(QTApplication.lrcPath + "/moon.lrc")) {
             writer.write("[00:00.00]本地歌词");
         }
-        lyrics = Robolectric.setupActivity(QTSongDisplayActivity.class).findViewById(R.id.display_lyric_list);
-        assertEquals(1, lyrics.getAdapter().getCount());
+        ListView local = Robolectric.setupActivity(QTSongDisplayActivity.class).findViewById(R.id.display_lyric_list);
+        assertEquals(1, local.getAdapter().getCount());
     }
 
     @Test
     public void textLyricShowsWholeAndControlsDriveThePlayer() throws Exception {
-        assertTrue(Robolectric.setupActivity(QTSongDisplayActivity.class).isFinishing());
+        QTSongDisplayActivity none = Robolectric.setupActivity(QTSongDisplayActivity.class);
+        assertTrue(none.isFinishing());
+        click(none, R.id.display_bottom_play);
         QTSongDisplayActivity activity = play(2);
+        waitUntil(() -> text(activity, R.id.display_lyric_empty).equals("狐狸看见架子上挂着葡萄。\n够不着，就说：这葡萄是酸的。\n"));
         assertEquals(View.GONE, activity.findViewById(R.id.display_lyric_list).getVisibility());
-        assertEquals("狐狸看见架子上挂着葡萄。\n够不着，就说：这葡萄是酸的。\n", text(activity, R.id.display_lyric_empty));
 
         click(activity, R.id.display_bottom_pause);
         assertEquals(3, manager.getPlayState());
@@ -81,5 +89,17 @@ public class QTSongDisplayActivityTest {
         assertEquals(activity.getString(R.string.display_empty_lrc), text(activity, R.id.display_lyric_empty));
         click(activity, R.id.display_bottom_pre);
         assertEquals(2, manager.getPlaySong().getSongId());
+    }
+
+    @Test
+    public void lyricDownloadLeavesTheScreenFree() throws Exception {
+        ServerSocket silent = new ServerSocket(0);
+        // A socket that never answers holds the download until it closes.
+        Executors.newSingleThreadScheduledExecutor().schedule(() -> { silent.close(); return null; }, 3, TimeUnit.SECONDS);
+        songs("[{songId:4,songUrl:'s4',lrcUrl:'http://127.0.0.1:" + silent.getLocalPort() + "/none',lrcDisplayMode:1}]");
+        QTSongDisplayActivity activity = play(4);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.display_lyric_list).getVisibility());
+        silent.close();
+        waitUntil(() -> text(activity, R.id.display_lyric_empty).equals(activity.getString(R.string.display_empty_lrc)));
     }
 }

@@ -94,20 +94,20 @@ public class QTLockedActivity extends QTBaseActivity implements QTSlidingFinishL
      * 绑定控件
      */
     private void findView() {
-        mHour1 = (ImageView) findViewById(R.id.lock_screen_hour_1);
-        mHour2 = (ImageView) findViewById(R.id.lock_screen_hour_2);
-        mMinute1 = (ImageView) findViewById(R.id.lock_screen_minute_1);
-        mMinute2 = (ImageView) findViewById(R.id.lock_screen_minute_2);
-        mDateText = (TextView) findViewById(R.id.lock_screen_date);
-        mSongName = (TextView) findViewById(R.id.lock_screen_song_name);
-        mSongType = (TextView) findViewById(R.id.lock_screen_song_type);
-        mPlay = (ImageView) findViewById(R.id.lock_screen_play);
-        mPause = (ImageView) findViewById(R.id.lock_screen_pause);
-        mNext = (ImageView) findViewById(R.id.lock_screen_next);
-        mPre = (ImageView) findViewById(R.id.lock_screen_prev);
-        mSlidingLayout = (QTSlidingFinishLayout) findViewById(R.id.lock_screen_sliding_layout);
-        mLockScreenContent = (RelativeLayout) findViewById(R.id.lock_screen_content_layout);
-        mUnlockImage = (ImageView) findViewById(R.id.lock_screen_unlock_image);
+        mHour1 = findViewById(R.id.lock_screen_hour_1);
+        mHour2 = findViewById(R.id.lock_screen_hour_2);
+        mMinute1 = findViewById(R.id.lock_screen_minute_1);
+        mMinute2 = findViewById(R.id.lock_screen_minute_2);
+        mDateText = findViewById(R.id.lock_screen_date);
+        mSongName = findViewById(R.id.lock_screen_song_name);
+        mSongType = findViewById(R.id.lock_screen_song_type);
+        mPlay = findViewById(R.id.lock_screen_play);
+        mPause = findViewById(R.id.lock_screen_pause);
+        mNext = findViewById(R.id.lock_screen_next);
+        mPre = findViewById(R.id.lock_screen_prev);
+        mSlidingLayout = findViewById(R.id.lock_screen_sliding_layout);
+        mLockScreenContent = findViewById(R.id.lock_screen_content_layout);
+        mUnlockImage = findViewById(R.id.lock_screen_unlock_image);
     }
 
     /**

@@ -256,10 +256,10 @@ public class QTMainActivity extends QTBaseActivity implements BaseRecyclerAdapte
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                avatarIv = (ImageView) itemView.findViewById(R.id.item_story_img);
-                nameTv = (TextView) itemView.findViewById(R.id.item_story_name);
-                countTv = (TextView) itemView.findViewById(R.id.item_story_count);
-                introduceTv = (TextView) itemView.findViewById(R.id.item_story_introduce);
+                avatarIv = itemView.findViewById(R.id.item_story_img);
+                nameTv = itemView.findViewById(R.id.item_story_name);
+                countTv = itemView.findViewById(R.id.item_story_count);
+                introduceTv = itemView.findViewById(R.id.item_story_introduce);
             }
         }
     }

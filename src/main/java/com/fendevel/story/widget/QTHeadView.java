@@ -28,7 +28,7 @@ public class QTHeadView extends RelativeLayout {
         super(context, attrs);
         inflate(context, R.layout.view_head, this);
         setBackgroundResource(R.color.head_bg);
-        mTitle = (TextView) findViewById(R.id.head_title);
+        mTitle = findViewById(R.id.head_title);
         mBack = findViewById(R.id.display_head_back);
         mDisc = findViewById(R.id.anim_head_iv);
         mStateLayout = findViewById(R.id.head_state_layout);

@@ -204,9 +204,8 @@ public class QTMainActivity extends QTBaseActivity implements BaseRecyclerAdapte
 
     @Event(R.id.anim_head_iv)
     private void onAnimClick(View view) {
-        QTMusicController controller = new QTMusicController();
         // Opens the song screen from the head animation.
-        controller.toSongActivity(this, mHead);
+        new QTMusicController().toSongActivity(this, mHead);
     }
 
     @Override

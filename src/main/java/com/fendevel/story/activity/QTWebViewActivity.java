@@ -53,16 +53,14 @@ public class QTWebViewActivity extends QTBaseActivity {
         String newUserAgent = userAgent + " com.fendevel.story/V" + QTApplication.VERSION_NAME;
         mWebView.getSettings().setUserAgentString(newUserAgent);
 
-        QTWebChromeClient mChromeClient = new QTWebChromeClient();
-        mWebView.setWebChromeClient(mChromeClient);
+        mWebView.setWebChromeClient(new QTWebChromeClient());
 
         mWebView.getSettings().setJavaScriptEnabled(true);
     }
 
     @Event(R.id.display_head_icon)
     private void onAnimClick(View button) {
-        QTMusicController controller = new QTMusicController();
-        controller.toSongActivity(QTWebViewActivity.this, mHead);
+        new QTMusicController().toSongActivity(QTWebViewActivity.this, mHead);
     }
 
     @Override

@@ -32,9 +32,8 @@ public class QTWelcomeActivity extends QTBaseActivity {
         MobclickAgent.openActivityDurationTrack(false);
         addMarketIcon();
 
-        MyHandler mHandler = new MyHandler(QTWelcomeActivity.this);
         // Opens the main screen after 3000 ms.
-        mHandler.sendEmptyMessageDelayed(0, 3 * 1000);
+        new MyHandler(QTWelcomeActivity.this).sendEmptyMessageDelayed(0, 3 * 1000);
     }
 
     private void toMainActivity() {

@@ -112,7 +112,7 @@ public class QTAlbumSongsActivity extends QTBaseActivity implements BaseRecycler
         }
 
         @Override
-        public void onBind(RecyclerView.ViewHolder holder, int RealPosition, QTSong data) {
+        public void onBind(RecyclerView.ViewHolder holder, int realPosition, QTSong data) {
             ((TextView) holder.itemView.findViewById(R.id.item_song_name)).setText(data.getSongName());
             ((TextView) holder.itemView.findViewById(R.id.item_song_type)).setText(data.getSongTypeName());
         }

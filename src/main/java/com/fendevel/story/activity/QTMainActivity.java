@@ -229,8 +229,8 @@ public class QTMainActivity extends QTBaseActivity implements BaseRecyclerAdapte
 
     private class MyAdapter extends BaseRecyclerAdapter<QTAlbum> {
 
-        public MyAdapter(ArrayList<QTAlbum> mData) {
-            super(mData);
+        public MyAdapter(ArrayList<QTAlbum> data) {
+            super(data);
         }
 
         @Override
@@ -239,7 +239,7 @@ public class QTMainActivity extends QTBaseActivity implements BaseRecyclerAdapte
         }
 
         @Override
-        public void onBind(RecyclerView.ViewHolder viewHolder, int RealPosition, QTAlbum data) {
+        public void onBind(RecyclerView.ViewHolder viewHolder, int realPosition, QTAlbum data) {
             ViewHolder holder = (ViewHolder) viewHolder;
             HelpUtils.showNetPicture(data.getAlbumImg(), holder.avatarIv, 36, 72, R.drawable.ic_default, R.drawable.ic_default);
             holder.nameTv.setText(data.getAlbumName());

@@ -135,16 +135,16 @@ public class QTSongDisplayActivity extends QTBaseActivity implements
      */
     private static class MyHandler extends Handler {
 
-        private WeakReference<QTSongDisplayActivity> activities;
+        private WeakReference<QTSongDisplayActivity> mActivity;
 
         public MyHandler(QTSongDisplayActivity activity) {
-            activities = new WeakReference<QTSongDisplayActivity>(activity);
+            mActivity = new WeakReference<QTSongDisplayActivity>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            QTSongDisplayActivity activity = activities.get();
+            QTSongDisplayActivity activity = mActivity.get();
             if (activity != null && !activity.isFinishing()) {
                 activity.refreshSeekProgress();
                 // Reschedules only while the activity is alive and not finishing, so the loop ends
@@ -374,13 +374,13 @@ public class QTSongDisplayActivity extends QTBaseActivity implements
         }
 
         @Override
-        protected void onPostExecute(String lyricUrl) {
+        protected void onPostExecute(String lyricPath) {
             // Only the song still playing is shown. A failed download leaves the result null, so
             // the empty-lyrics text is shown; else the lyric is read from the new file.
             if (mSong != mManager.getPlaySong()) {
                 return;
             }
-            if (lyricUrl == null) {
+            if (lyricPath == null) {
                 mLrcListView.setVisibility(View.GONE);
                 mLrcEmptyText.setVisibility(View.VISIBLE);
                 mLrcEmptyText.setText(getResources().getString(

@@ -367,7 +367,7 @@ public class QTSongDisplayActivity extends QTBaseActivity implements
 
         @Override
         protected String doInBackground(String... strings) {
-            // 交由LrcHelper处理下载逻辑，这里只需要简单处理返回结果
+            // 交由LyricLoadHelper处理下载逻辑，这里只需要简单处理返回结果
             // 获取歌词的显示模式
             return mLyricLoadHelper.fetchLyricContent(strings[0], strings[1],
                     Integer.parseInt(strings[2]));
